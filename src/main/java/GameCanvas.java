@@ -282,6 +282,8 @@ public class GameCanvas extends Canvas
     public void onPass()
     {
         state = stateTransition;
+        // The pass stage promises one life as the reward.
+        lives += 1;
         if (soundEnabled)
             getSound().play("pass", 1);
         UiUtils.waitOn(200L, this);

@@ -320,6 +320,7 @@ public class MenuScreen {
                 drawLevelSelect(g);
                 break;
         }
+        drawArrows(g);
     }
 
     private void drawLevelSelect(Graphics g) {

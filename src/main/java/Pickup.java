@@ -447,9 +447,7 @@ public class Pickup extends Settings {
                     }
                     Pickup.game.showMessage("\u83b7\u5f97\u540d\u753b\u4e00\u5e45\uff0c\u4ef7\u503c\u7ea6300\u4e07\u7f8e\u5143\u3002");
                     ++GameCanvas.paintings;
-                    if (Pickup.game.scoreBoard.remaining == 1) {
-                        this.remove();
-                    }
+                    this.remove();
                     if (Pickup.allCollected) {
                         this.remove();
                         player.state = 4;

@@ -162,6 +162,13 @@ public class Player2 extends Settings {
         }
     }
     
+    /**
+     * Hides the agent, so onCaught and pickup contacts ignore it until setupLevel shows it again.
+     */
+    public void prepareDeath() {
+        this.visible = false;
+    }
+    
     public void resetState() {
         this.state = 4;
         this.resetFrame();

@@ -108,7 +108,7 @@ public class ZoneManager
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            ((Enemy)objects.elementAt(i)).tick();
+            ((Enemy)objects.elementAt(i)).update();
         }
         // The cooldown drops by one per tick and stops at 0. A value of 5 lasts 5 play frames,
         // about 600 ms at 120 ms each.
