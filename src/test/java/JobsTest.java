@@ -463,6 +463,7 @@ public class JobsTest extends Harness
         tap(FIRE);
         newGame();
         game.getSound().stop();
+        hold(RIGHT, () -> GameCanvas.paintings == 1, 5000);
         catchAgent();
         assertNull(track());
         waitFor(() -> game.state == 3, 4000);
@@ -475,8 +476,8 @@ public class JobsTest extends Harness
         tap(UP);
         tap(FIRE);
         assertEquals(3, game.state);
-        takePaintingWith(4);
-        assertEquals("/event.mid", track());
+        catchAgent();
+        assertEquals("/death.mid", track());
         assertTrue(((Player)get(game.getSound(), "player")).getState() >= Player.PREFETCHED);
     }
 
