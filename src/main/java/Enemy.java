@@ -60,11 +60,12 @@ public class Enemy extends Settings {
 
 		// 根据关卡设置移动速度
 		if (game.level > 10) {
-			// moveStep is static, so this speed applies to every enemy. A level of 5 or below
-			// keeps the last value rather than resetting to 2.
+			// moveStep is static, so this speed applies to every enemy.
 			moveStep = 4;
 		} else if (game.level > 5) {
 			moveStep = 3;
+		} else {
+			moveStep = 2;
 		}
 
 	}

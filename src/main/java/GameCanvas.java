@@ -98,8 +98,8 @@ public class GameCanvas extends Canvas
         // Values are right-aligned on the same rows as the labels and end at 176 - labelX.
         String[] values = {
             paintings + "",
-            coins + "",
             vases + "",
+            coins + "",
             necklaces + "",
             diamonds + ""
         };
@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas
         int margin = 1;
         int corner = 7;
         g.setColor(0x000f1fb3);
-        g.fillRoundRect(margin, margin, getWidth() - margin * 2, getWidth() - margin * 2 - 0, corner, corner);
+        g.fillRoundRect(margin, margin, getWidth() - margin * 2, getHeight() - margin * 2 - 0, corner, corner);
         int borderOuter = margin + 1;
         g.setColor(0x00b9d4f3);
         g.drawRoundRect(borderOuter, borderOuter, getWidth() - borderOuter * 2 - 1, getHeight() - 0 - borderOuter * 2 - 1, corner, corner);

@@ -244,7 +244,7 @@ public class Player2 extends Settings {
             Hud.cameraX = Hud.tileMap[0].length * 16 - 176;
         }
         if (Hud.cameraY < 0) {
-            Hud.cameraY = 1;
+            Hud.cameraY = 0;
         }
         if (Hud.cameraY > Hud.tileMap.length * 16 - 220) {
             Hud.cameraY = Hud.tileMap.length * 16 - 220;

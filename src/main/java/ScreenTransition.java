@@ -50,7 +50,7 @@ public class ScreenTransition {
         // All geometry assumes this fixed size: 176 / 22 gives 8 strips and 220 / 27 gives 8
         // bands.
         screenHeight = 220;
-        // Starting at -1 means the first configure() always picks a random style.
+        // Starting at -1 means no transition is running.
         step = -1;
     }
 
@@ -87,11 +87,9 @@ public class ScreenTransition {
         // Storing target flag for drawing mode
         TT_STYLE = target;
 
-        // Use the requested style only while one of the first two styles is
-        // set; otherwise pick one of them at random.
-        if (step >= 0 && step < 2) {
-            // The constructor and every finished run leave step at -1, so the requested style
-            // applies only if start() is called while style 0 or 1 is still running.
+        // Use the requested style when it is one of the 17 styles; otherwise
+        // pick one of the first three at random.
+        if (transition >= 0 && transition <= 16) {
             step = transition;
         } else {
             step = UiUtils.randomInt(0, 2);
@@ -351,7 +349,8 @@ public class ScreenTransition {
             case 9: {
                 if (progress < (screenHeight / 2)) {
                     progress += accelY++;
-                    g.setClip(0, progress, screenWidth, progress << 1);
+                    // A centred band closes symmetrically toward the midline.
+                    g.setClip(0, progress, screenWidth, screenHeight - (progress << 1));
                     fillBlack(g);
                 } else {
                     step = -1;
@@ -360,6 +359,7 @@ public class ScreenTransition {
             }
             case 10: {
                 if (progress < (screenHeight / 2)) {
+                    progress += accelY++;
                     g.setClip(0, 0, screenWidth, progress);
                     fillBlack(g);
                     g.setClip(0, screenHeight - progress, screenWidth, progress);
@@ -370,13 +370,14 @@ public class ScreenTransition {
                 break;
             }
             default:
+                // Styles 11 to 16 have no normal form, so they end at once.
+                step = -1;
                 break;
         }
     }
 
     /**
-     * Styles 11 to 16 are handled only here. In drawNormal they hit the default branch, which
-     * never sets -1, so they need target 2.
+     * Styles 11 to 16 are drawn only here.
      */
     private void drawAlt(Graphics g) {
         switch (step) {
@@ -472,8 +473,8 @@ public class ScreenTransition {
             case 6: {
                 if (offset < screenWidth) {
                     offset += accelX++;
-                    // Black covers x from offset to the right edge and recedes rightward.
-                    g.setClip(offset, 0, screenWidth - offset, screenHeight);
+                    // Black grows from the right edge by offset.
+                    g.setClip(screenWidth - offset, 0, offset, screenHeight);
                     fillBlack(g);
                 } else {
                     step = -1;

@@ -45,10 +45,11 @@ public class SoundPlayer
         if (!alwaysReset && player != null && player.getState() == 400)
             return;
 
-        // With a cache, the cached player is reused, or a new uncached one is created. Without a
-        // cache, the current player is stopped and closed first.
+        // The current player is stopped first. With a cache, the cached player is reused, or a
+        // new uncached one is created.
         if (cache != null)
         {
+            stop();
             player = (Player)cache.get(resource);
             if (player == null)
                 player = createPlayer(resource);
@@ -112,7 +113,9 @@ public class SoundPlayer
             try
             {
                 player.stop();
-                player.close();
+                // A cached player stays open, so a later play can start it again.
+                if (cache == null || !cache.contains(player))
+                    player.close();
                 player = null;
             }
             catch (MediaException e)

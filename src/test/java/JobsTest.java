@@ -85,6 +85,15 @@ public class JobsTest extends Harness
         hold(RIGHT, () -> GameCanvas.paintings == 1, 5000);
     }
 
+    /** Whether the two pictures differ within the 15 px counter row that starts at top. */
+    private static boolean rowDiffers(int[] a, int[] b, int top)
+    {
+        for (int i = top * 176; i < (top + 15) * 176; i++)
+            if (a[i] != b[i])
+                return true;
+        return false;
+    }
+
     private static void catchAgent() throws InterruptedException
     {
         Enemy guard = guard(0);
@@ -308,6 +317,9 @@ public class JobsTest extends Harness
         waitFor(() -> !((MessageBox2)get(game, "messageBox")).isShowing(), 3000);
         assertEquals(x, guard(1).x);
         assertEquals(y, guard(1).y);
+        // The guards walk at random, so one is put in view, beside the agent.
+        guard(1).x = agent.x + 40;
+        guard(1).y = agent.y;
         assertTrue("countdown spark", count(paint(), 0xFFFF00) > 0);
     }
 
@@ -381,7 +393,13 @@ public class JobsTest extends Harness
         assertEquals(5, game.state);
         assertEquals(4, game.lives);
         waitFor(() -> game.state == 10, 4000);
-        assertTrue(count(paint(), 0xFFFFFF) > 0);
+        int[] counted = paint();
+        assertTrue(count(counted, 0xFFFFFF) > 0);
+        GameCanvas.vases = 1;
+        int[] withVase = paint();
+        GameCanvas.vases = 0;
+        assertTrue("the vase count is on the second row", rowDiffers(counted, withVase, 69));
+        assertFalse(rowDiffers(counted, withVase, 84));
         tap(SOFT_LEFT);
         assertEquals("01", SmsMenu.getInstance().getChannel());
         tap(SOFT_LEFT);
@@ -478,7 +496,10 @@ public class JobsTest extends Harness
         assertEquals(3, game.state);
         catchAgent();
         assertEquals("/death.mid", track());
-        assertTrue(((Player)get(game.getSound(), "player")).getState() >= Player.PREFETCHED);
+        Player death = (Player)get(game.getSound(), "player");
+        assertTrue(death.getState() >= Player.PREFETCHED);
+        game.getSound().play("event", 1);
+        assertTrue("the previous track stops", death.getState() < Player.STARTED);
     }
 
     @Test

@@ -1,6 +1,8 @@
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
@@ -208,6 +210,40 @@ public class RulesTest extends Harness
         assertEquals(0, ZoneManager.spawnCooldown);
         game.zoneManager.tick();
         assertEquals(y + 2, guard.y);
+    }
+
+    @Test
+    public void guardSpeedIsSetAgainForALowLevel() throws Exception
+    {
+        round(11);
+        round(1);
+        ZoneManager.spawnCooldown = 0;
+        Enemy guard = (Enemy)game.zoneManager.objects.elementAt(1);
+        int y = guard.y;
+        game.zoneManager.tick();
+        assertEquals(y + 2, guard.y);
+    }
+
+    @Test
+    public void transitionRunsTheRequestedStyleToItsEnd() throws Exception
+    {
+        ScreenTransition transition = ScreenTransition.getInstance();
+        Graphics g = Image.createImage(176, 220).getGraphics();
+        int[] styles = {10, 11, 5};
+        for (int i = 0; i < styles.length; i++)
+        {
+            // The run before, the menu's first, then normal styles 10 and 11, is drawn to its end.
+            for (int frame = 0; frame < 30 && !transition.isFinished(); frame++)
+                transition.draw(g);
+            assertTrue("the run before style " + styles[i] + " ends", transition.isFinished());
+            transition.start(styles[i], (byte)(i < 2 ? 1 : 2));
+        }
+        Image image = Image.createImage(176, 220);
+        transition.draw(image.getGraphics());
+        int[] rgb = new int[176 * 220];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        assertEquals("style 5 covers the left 12 px", 0, rgb[200 * 176 + 11] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, rgb[200 * 176 + 12] & 0xFFFFFF);
     }
 
     @Test
