@@ -462,8 +462,8 @@ public class JobsTest extends Harness
         game.keyPressed(RIGHT);
         waitFor(() -> game.playerController.state == 5, 1000);
         GameMIDlet.getDisplay().setCurrent(new Form(""));
-        waitFor(() -> game.state == 0, 3000);
-        assertEquals(5, screen());
+        // onHide runs on the emulator's thread and sets the state before it opens the game menu.
+        waitFor(() -> game.state == 0 && screen() == 5, 3000);
         assertEquals(4, game.playerController.state);
         GameMIDlet.getDisplay().setCurrent(game);
         waitFor(() -> (Boolean)get(game, "visible"), 3000);
