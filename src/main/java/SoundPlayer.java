@@ -47,16 +47,15 @@ public class SoundPlayer
 
         // The current player is stopped first. With a cache, the cached player is reused, or a
         // new uncached one is created.
+        stop();
         if (cache != null)
         {
-            stop();
             player = (Player)cache.get(resource);
             if (player == null)
                 player = createPlayer(resource);
         }
         else
         {
-            stop();
             player = createPlayer(resource);
         }
         startPlayer(loopCount, resource);
