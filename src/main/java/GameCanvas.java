@@ -33,7 +33,7 @@ public class GameCanvas extends Canvas
     public int score;
     public int pendingId;
     public boolean soundEnabled = true;
-    private MessageBox2 messageBox;
+    private MessageBox messageBox;
     public MessageBox transition;
     private SoundPlayer sound;
     private AchievementManager achievements;
@@ -60,7 +60,7 @@ public class GameCanvas extends Canvas
     public void showMessage(String text)
     {
         if (messageBox == null)
-            messageBox = new MessageBox2();
+            messageBox = new MessageBox();
         messageBox.show(text, 1);
     }
 

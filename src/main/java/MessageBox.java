@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -7,6 +9,9 @@ import javax.microedition.lcdui.Graphics;
 public class MessageBox {
     // 存放当前要显示的文字
     private String[] lines;
+    // Play frames a timed message is shown for.
+    private static final int FRAMES = 15;
+    private int time;
 
     /**
      * Only modes 1 and 3 set text; any other mode leaves the current lines unchanged.
@@ -126,5 +131,41 @@ public class MessageBox {
             }
 
         }
+    }
+
+    /**
+     * Shows a one-line message broken into lines that fit the screen, for n times 15 play frames,
+     * about 1.8 s each; update() then hides it.
+     */
+    public void show(String text, int n) {
+        Vector pieces = new Vector();
+        int start = 0;
+        for (int end = 1; end <= text.length(); end++) {
+            // The box adds 20 px to the widest line, and it must stay inside the 176 px screen.
+            if (end == text.length()
+                    || UiUtils.font.substringWidth(text, start, end + 1 - start) > 150) {
+                pieces.addElement(text.substring(start, end));
+                start = end;
+            }
+        }
+        String[] textArr = new String[pieces.size()];
+        pieces.copyInto(textArr);
+        setLines(textArr);
+        time = n * FRAMES;
+    }
+
+    public void update() {
+        if (time > 0 && --time == 0) {
+            hide();
+        }
+    }
+
+    public void hide() {
+        time = 0;
+        clear();
+    }
+
+    public boolean isShowing() {
+        return hasLines();
     }
 }

@@ -252,7 +252,7 @@ public class RulesTest extends Harness
         round(1);
         game.entityManager.spawn(0, 0, 4);
         game.showMessage("\u83b7\u5f97\u73e0\u5b9d\u9879\u94fe\u4e00\u6761\uff0c\u4ef7\u503c\u7ea61000\u4e07\u7f8e\u5143\u3002");
-        MessageBox2 box = (MessageBox2)get(game, "messageBox");
+        MessageBox box = (MessageBox)get(game, "messageBox");
         String[] lines = (String[])get(box, "lines");
         assertTrue(lines.length > 1);
         String joined = "";
