@@ -103,13 +103,13 @@ public class Enemy extends Settings {
 	public void update() {
 
 		// 检查是否在冷却时间
-		if (ZoneManager.spawnCooldown <= 0) {
+		if (ZoneManager.freezeCountdown <= 0) {
 			// 检查玩家是否活着
 			if (game.playerController.active) {
 				// 检查敌人是否撞到玩家
 				checkHit(game.playerController);
 			}
-			// Nothing here runs while spawnCooldown is positive, so enemies stay frozen. The hit
+			// Nothing here runs while freezeCountdown is positive, so enemies stay frozen. The hit
 			// test above uses the position from before this move.
 			advance();
 			// 帧动画
@@ -306,17 +306,17 @@ public class Enemy extends Settings {
 		}
 
 		// 在冷却时间内特效和倒计时显示
-		if (ZoneManager.spawnCooldown > 0) {
-			// spawnCooldown % 3 picks one of three 5 by 5 spark cells. At 7 the cell starts at x 5
+		if (ZoneManager.freezeCountdown > 0) {
+			// freezeCountdown % 3 picks one of three 5 by 5 spark cells. At 7 the cell starts at x 5
 			// and is drawn 3 pixels right and 2 pixels higher.
-			int xx = 3 * (ZoneManager.spawnCooldown % 3);
-			int yy = 2 * (ZoneManager.spawnCooldown % 3);
+			int xx = 3 * (ZoneManager.freezeCountdown % 3);
+			int yy = 2 * (ZoneManager.freezeCountdown % 3);
 			// 闪烁特效
 			UiUtils.drawClipped(graphics, sparkImage, x - Hud.cameraX + 3 * 2
 					+ xx, y - Hud.cameraY - height - 5 - yy, 5
-					* (ZoneManager.spawnCooldown % 3), 0, 5, 5);
+					* (ZoneManager.freezeCountdown % 3), 0, 5, 5);
 			// 倒计时显示
-			Hud.drawCount(graphics, ZoneManager.spawnCooldown, 2, x
+			Hud.drawCount(graphics, ZoneManager.freezeCountdown, 2, x
 					- Hud.cameraX + 3 + 5 * 2, y - Hud.cameraY - height - 5
 					- 3 * 2);
 		}

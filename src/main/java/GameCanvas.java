@@ -20,10 +20,10 @@ public class GameCanvas extends Canvas
     public EntityManager entityManager;
     public ScoreBoard scoreBoard;
     private final byte stateIntro = 1;
-    private final byte stateTransition = 5;
+    private final byte statePassed = 5;
     private final byte stateDeathAnim = 7;
-    private final byte stateOverRed = 8;
-    private final byte stateOverGreen = 9;
+    private final byte stateAllPassed = 8;
+    private final byte stateGameOver = 9;
     private final byte stateHold = 10;
     private final byte stateLogo1 = 30;
     private final byte stateLogo2 = 31;
@@ -31,10 +31,10 @@ public class GameCanvas extends Canvas
     public int level;
     public int lives;
     public int score;
-    public int pendingId;
+    public int targetScore;
     public boolean soundEnabled = true;
     private MessageBox messageBox;
-    public MessageBox transition;
+    public MessageBox stageMessage;
     private SoundPlayer sound;
     private AchievementManager achievements;
     /**
@@ -113,15 +113,15 @@ public class GameCanvas extends Canvas
         int margin = 1;
         int corner = 7;
         g.setColor(0x000f1fb3);
-        g.fillRoundRect(margin, margin, getWidth() - margin * 2, getHeight() - margin * 2 - 0, corner, corner);
+        g.fillRoundRect(margin, margin, getWidth() - margin * 2, getHeight() - margin * 2, corner, corner);
         int borderOuter = margin + 1;
         g.setColor(0x00b9d4f3);
-        g.drawRoundRect(borderOuter, borderOuter, getWidth() - borderOuter * 2 - 1, getHeight() - 0 - borderOuter * 2 - 1, corner, corner);
+        g.drawRoundRect(borderOuter, borderOuter, getWidth() - borderOuter * 2 - 1, getHeight() - borderOuter * 2 - 1, corner, corner);
         // Each layer is inset one pixel further, so the earlier fill and the outline show only as
         // thin rings around the black interior.
         int borderInner = borderOuter + 1;
         g.setColor(0x00000000);
-        g.fillRoundRect(borderInner, borderInner, getWidth() - borderInner * 2, getHeight() - 0 - borderInner * 2, corner, corner);
+        g.fillRoundRect(borderInner, borderInner, getWidth() - borderInner * 2, getHeight() - borderInner * 2, corner, corner);
     }
 
     public SoundPlayer getSound()
@@ -135,7 +135,7 @@ public class GameCanvas extends Canvas
     {
         lives = 3;
         score = 0;
-        pendingId = 0;
+        targetScore = 0;
         level = 1;
         paintings = 0;
         vases = 0;
@@ -143,7 +143,7 @@ public class GameCanvas extends Canvas
         necklaces = 0;
         diamonds = 0;
         // State 1 makes runLoop show the intro stage for 500 ms and then call restartRound.
-        state = 1;
+        state = stateIntro;
     }
 
     private void restartRound()
@@ -155,10 +155,10 @@ public class GameCanvas extends Canvas
         scoreBoard.reset();
         if (messageBox != null)
             messageBox.hide();
-        // The transition is cleared last. keyPressed ignores every key while it has lines, so play
+        // The stage message is cleared last. keyPressed ignores every key while it has lines, so play
         // input would otherwise stay blocked.
         state = 3;
-        transition.clear();
+        stageMessage.clear();
     }
 
     public GameCanvas()
@@ -171,48 +171,46 @@ public class GameCanvas extends Canvas
         zoneManager = new ZoneManager(this);
         entityManager = new EntityManager();
         scoreBoard = new ScoreBoard(this);
-        transition = new MessageBox();
+        stageMessage = new MessageBox();
         // These sounds are played during rounds, so loading them now avoids a stall at the first
         // play. "start" is not preloaded.
         getSound().preload("event");
         getSound().preload("death");
         getSound().preload("pass");
         // The first runLoop pass shows the first logo.
-        state = 30;
+        state = stateLogo1;
     }
 
     public void paint(Graphics g)
     {
         g.setFont(UiUtils.font);
         // While the SMS menu is active, only its soft keys are painted. Nothing else is drawn, not
-        // even the transition overlay.
+        // even the stage message.
         if (SmsMenu.getInstance().isActive())
         {
             SmsMenu.getInstance().drawSoftKeys(g);
             return;
         }
-        int screenW = 176;
-        int screenH = 220;
         switch (state)
         {
-            case 1:
+            case stateIntro:
                 break;
             case 0:
                 menuScreen.paint(g);
                 if (!ScreenTransition.getInstance().isFinished())
                     ScreenTransition.getInstance().draw(g);
                 break;
-            case 10:
+            case stateHold:
                 drawCollection(g);
                 break;
             case 2:
-            case 30:
-            case 31:
+            case stateLogo1:
+            case stateLogo2:
                 g.setColor(0x00ffffff);
-                g.fillRect(0, 0, screenW, screenH);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 // runLoop loads splashImage at the top of states 30, 31 and 2, before it repaints.
-                g.drawImage(splashImage, (screenW - splashImage.getWidth()) / 2,
-                            (screenH - splashImage.getHeight()) / 2, 0);
+                g.drawImage(splashImage, (screenWidth - splashImage.getWidth()) / 2,
+                            (screenHeight - splashImage.getHeight()) / 2, 0);
                 if (!ScreenTransition.getInstance().isFinished())
                     ScreenTransition.getInstance().draw(g);
                 break;
@@ -220,8 +218,8 @@ public class GameCanvas extends Canvas
                 renderState(g);
                 break;
         }
-        // The transition overlay is painted last, over every state.
-        transition.draw(g);
+        // The stage message is painted last, over every state.
+        stageMessage.draw(g);
     }
 
     private void renderState(Graphics g)
@@ -235,11 +233,11 @@ public class GameCanvas extends Canvas
         hud.draw(g);
         switch (state)
         {
-            case 8:
-                drawOverBottom(g);
+            case stateAllPassed:
+                drawAllPassed(g);
                 break;
-            case 9:
-                drawOverTop(g);
+            case stateGameOver:
+                drawGameOver(g);
                 break;
             case 3:
                 // In play, either the message box or the SMS hint with arrows is drawn, never
@@ -256,7 +254,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    private void drawOverTop(Graphics g)
+    private void drawGameOver(Graphics g)
     {
         // over2.png holds three equal-height frames stacked vertically. State 9 shows the second
         // and state 8 the third. For example, a 150 px image gives 50 px frames, with srcY 50 or
@@ -269,7 +267,7 @@ public class GameCanvas extends Canvas
         UiUtils.drawClipped(g, img, x, y, 0, srcY, img.getWidth(), frameH);
     }
 
-    private void drawOverBottom(Graphics g)
+    private void drawAllPassed(Graphics g)
     {
         Image img = UiUtils.loadImage("/images/over2.png");
         int frameH = img.getHeight() / 3;
@@ -281,7 +279,7 @@ public class GameCanvas extends Canvas
 
     public void onPass()
     {
-        state = stateTransition;
+        state = statePassed;
         // The pass stage promises one life as the reward.
         lives += 1;
         if (soundEnabled)
@@ -291,8 +289,8 @@ public class GameCanvas extends Canvas
 
     public void keyPressed(int keyCode)
     {
-        // No key is handled while the transition overlay has lines.
-        if (transition.hasLines())
+        // No key is handled while the stage message has lines.
+        if (stageMessage.hasLines())
             return;
 
         int action = mapKey(keyCode);
@@ -359,14 +357,14 @@ public class GameCanvas extends Canvas
                         break;
                 }
                 break;
-            case 10:
+            case stateHold:
                 if (action != -6)
                     return;
                 // From level 25 on, the hold screen leads to state 8 instead of offering the next
                 // level.
                 if (level >= 25)
                 {
-                    state = stateOverRed;
+                    state = stateAllPassed;
                 }
                 else
                 {
@@ -429,7 +427,7 @@ public class GameCanvas extends Canvas
         }
         else if (cmd.equals("\u6e38\u620f\u7ed3\u675f"))
         {
-            state = stateOverGreen;
+            state = stateGameOver;
         }
         else if (cmd.equals("\u9000\u51fa\u6e38\u620f"))
         {
@@ -495,7 +493,7 @@ public class GameCanvas extends Canvas
             }
             switch (state)
             {
-                case 30:
+                case stateLogo1:
                     splashImage = UiUtils.loadImage("/images/logo1.png");
                     // 20 repaints at 70 ms hold each logo for about 1.4 s.
                     for (byte i = 0; i < 20; i++)
@@ -507,7 +505,7 @@ public class GameCanvas extends Canvas
                     state = 2;
                     getSound().play("start", 1);
                     break;
-                case 31:
+                case stateLogo2:
                     splashImage = UiUtils.loadImage("/images/logo2.png");
                     for (byte i = 0; i < 20; i++)
                     {
@@ -547,7 +545,7 @@ public class GameCanvas extends Canvas
                         entityManager.update();
                         playerController.clampCamera();
                         hud.update();
-                        if (!transition.hasLines())
+                        if (!stageMessage.hasLines())
                             menuScreen.setArrowMode((byte) 0);
                     }
                     if (messageBox != null)
@@ -565,26 +563,26 @@ public class GameCanvas extends Canvas
                     repaint();
                     UiUtils.waitOn(100L, this);
                     break;
-                case 1:
-                    transition.setStage((byte) 1);
+                case stateIntro:
+                    stageMessage.setStage((byte) 1);
                     repaint();
                     UiUtils.waitOn(500L, this);
                     restartRound();
                     break;
-                case 5:
-                    transition.setStage((byte) 3);
+                case statePassed:
+                    stageMessage.setStage((byte) 3);
                     // The pass stage shows for 2 s, then state 10 shows the collection screen.
                     for (byte i = 0; i < 20; i++)
                     {
                         repaint();
                         UiUtils.waitOn(100L, this);
                     }
-                    transition.clear();
+                    stageMessage.clear();
                     state = stateHold;
                     if (messageBox != null)
                         messageBox.hide();
                     break;
-                case 7:
+                case stateDeathAnim:
                     for (byte i = 0; i < 20; i++)
                     {
                         repaint();
@@ -607,20 +605,20 @@ public class GameCanvas extends Canvas
                         if (messageBox != null)
                             messageBox.hide();
                         state = 3;
-                        // The static spawn cooldown is cleared so the rebuilt zone starts fresh.
-                        ZoneManager.spawnCooldown = 0;
+                        // The static freeze countdown is cleared so the rebuilt zone starts fresh.
+                        ZoneManager.freezeCountdown = 0;
                     }
-                    transition.clear();
+                    stageMessage.clear();
                     break;
-                case 8:
-                case 9:
+                case stateAllPassed:
+                case stateGameOver:
                     repaint();
                     UiUtils.waitOn(2000L, this);
-                    if (getAchievements().check(pendingId))
-                        getAchievements().show(GameMIDlet.getDisplay(), this, pendingId);
+                    if (getAchievements().check(targetScore))
+                        getAchievements().show(GameMIDlet.getDisplay(), this, targetScore);
                     handleMenuCommand("\u4e3b\u83dc\u5355");
                     break;
-                case 10:
+                case stateHold:
                     menuScreen.setArrowMode((byte) 0);
                     repaint();
                     UiUtils.waitOn(100L, this);

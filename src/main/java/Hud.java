@@ -237,7 +237,7 @@ public class Hud
      */
     public void update()
     {
-        if (game.score < game.pendingId)
+        if (game.score < game.targetScore)
             game.score += 100;
     }
 

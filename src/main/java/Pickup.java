@@ -257,7 +257,7 @@ public class Pickup extends Settings {
         if (player.visible && this.x < player.x + player.width - 4 && this.x + this.width > player.x && this.y - this.height + 4 < player.y && this.y > player.y - player.height / 2) {
             switch (this.state) {
                 // Treasure kinds share one sequence: count down remaining, add the value to
-                // pendingId, spawn a value marker, play sound, show a message, bump a counter, and
+                // targetScore, spawn a value marker, play sound, show a message, bump a counter, and
                 // remove. Values are 78/79 1500, 84 1000, 86/87 500, 55/56 300 and 85 100.
                 case 78: {
                     --Pickup.game.scoreBoard.remaining;
@@ -266,7 +266,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 1500;
+                    Pickup.game.targetScore += 1500;
                     // spawnAlt takes screen coordinates (camera subtracted) at the pickup's top
                     // edge.
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
@@ -288,7 +288,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 1500;
+                    Pickup.game.targetScore += 1500;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -303,9 +303,9 @@ public class Pickup extends Settings {
                     break;
                 }
                 case 81: {
-                    // The cooldown shortens by 3 per level; for example, level 4 gives 60 - 12 =
+                    // The freeze shortens by 3 per level; for example, level 4 gives 60 - 12 =
                     // 48. The result is cast to byte.
-                    ZoneManager.spawnCooldown = (byte)(60 - Pickup.game.level * 3);
+                    ZoneManager.freezeCountdown = (byte)(60 - Pickup.game.level * 3);
                     Pickup.game.showMessage("\u4f60\u5df2\u89e6\u52a8\u8b66\u62a5\u4f7f\u654c\u4eba\u5904\u4e8e\u660f\u8ff7\u3002");
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -331,7 +331,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 1000;
+                    Pickup.game.targetScore += 1000;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1000);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -350,7 +350,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 100;
+                    Pickup.game.targetScore += 100;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 100);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -369,7 +369,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 500;
+                    Pickup.game.targetScore += 500;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -389,7 +389,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 500;
+                    Pickup.game.targetScore += 500;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -410,8 +410,8 @@ public class Pickup extends Settings {
                 case 80:
                 case 88: {
                     final String[] msg = { "\u89e6\u5230\u7ea2\u5916\u7ebf", "\u5931\u53bb\u4e00\u6b21\u673a\u4f1a\u3002" };
-                    // The lines are handed to transition before onDeath.
-                    Pickup.game.transition.setLines(msg);
+                    // The lines are handed to the stage message before onDeath.
+                    Pickup.game.stageMessage.setLines(msg);
                     Pickup.game.onDeath();
                     break;
                 }
@@ -420,7 +420,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 300;
+                    Pickup.game.targetScore += 300;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
@@ -440,7 +440,7 @@ public class Pickup extends Settings {
                     if (Pickup.game.scoreBoard.remaining == 0) {
                         Pickup.allCollected = true;
                     }
-                    Pickup.game.pendingId += 300;
+                    Pickup.game.targetScore += 300;
                     Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);

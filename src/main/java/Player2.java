@@ -157,7 +157,7 @@ public class Player2 extends Settings {
         // Ignored while hidden, so a caught event during a transition cannot trigger a second
         // death.
         if (this.visible) {
-            game.transition.setLines(this.caughtMessages);
+            game.stageMessage.setLines(this.caughtMessages);
             game.onDeath();
         }
     }

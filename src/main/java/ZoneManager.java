@@ -8,9 +8,9 @@ public class ZoneManager
     private GameCanvas game;
     private int[][] layout;
     /**
-     * This cooldown is static and shared. It is reset by build and by GameCanvas after a death.
+     * This countdown, which freezes the guards, is static and shared. It is reset by build and by GameCanvas after a death.
      */
-    public static byte spawnCooldown = 0;
+    public static byte freezeCountdown = 0;
 
     public ZoneManager(GameCanvas g)
     {
@@ -25,8 +25,8 @@ public class ZoneManager
 
     public void build()
     {
-        // build resets the cooldown and removes old enemies before creating the new layout.
-        spawnCooldown = 0;
+        // build resets the countdown and removes old enemies before creating the new layout.
+        freezeCountdown = 0;
         clear();
         // Enemy images are loaded before any Enemy is constructed.
         Enemy.loadImages();
@@ -110,9 +110,9 @@ public class ZoneManager
         {
             ((Enemy)objects.elementAt(i)).update();
         }
-        // The cooldown drops by one per tick and stops at 0. A value of 5 lasts 5 play frames,
+        // The countdown drops by one per tick and stops at 0. A value of 5 lasts 5 play frames,
         // about 600 ms at 120 ms each.
-        if (spawnCooldown > 0)
-            spawnCooldown--;
+        if (freezeCountdown > 0)
+            freezeCountdown--;
     }
 }

@@ -74,7 +74,7 @@ public class JobsTest extends Harness
 
     private static String[] messageLines()
     {
-        return (String[])get(game.transition, "lines");
+        return (String[])get(game.stageMessage, "lines");
     }
 
     /** Walks right along the start row of level 1 onto its painting, with remaining set first. */
@@ -226,7 +226,7 @@ public class JobsTest extends Harness
     {
         mainMenu();
         tap(FIRE);
-        waitFor(() -> game.transition.hasLines(), 1000);
+        waitFor(() -> game.stageMessage.hasLines(), 1000);
         waitFor(() -> game.state == 3, 3000);
         assertEquals(1, game.level);
         assertEquals(3, game.lives);
@@ -235,7 +235,7 @@ public class JobsTest extends Harness
         assertEquals(3, game.zoneManager.objects.size());
         assertEquals(8, pickups().size());
         assertEquals(4, game.scoreBoard.remaining);
-        assertFalse(game.transition.hasLines());
+        assertFalse(game.stageMessage.hasLines());
     }
 
     @Test
@@ -263,7 +263,7 @@ public class JobsTest extends Harness
         newGame();
         game.soundEnabled = true;
         takePaintingWith(4);
-        assertEquals(300, game.pendingId);
+        assertEquals(300, game.targetScore);
         assertTrue("value marker", hasEntity(300));
         assertTrue(((MessageBox)get(game, "messageBox")).isShowing());
         assertEquals("/event.mid", track());
@@ -308,7 +308,7 @@ public class JobsTest extends Harness
         newGame();
         Player2 agent = game.playerController;
         hold(RIGHT, () -> agent.x >= 131, 5000);
-        hold(DOWN, () -> ZoneManager.spawnCooldown > 0, 3000);
+        hold(DOWN, () -> ZoneManager.freezeCountdown > 0, 3000);
         assertTrue(hasEntity(4));
         assertTrue(((MessageBox)get(game, "messageBox")).isShowing());
         for (int i = 0; i < pickups().size(); i++)
@@ -348,7 +348,7 @@ public class JobsTest extends Harness
         catchAgent();
         assertEquals(2, game.lives);
         assertFalse(game.playerController.visible);
-        assertTrue(game.transition.hasLines());
+        assertTrue(game.stageMessage.hasLines());
         assertEquals("/death.mid", track());
         Thread.sleep(1500);
         assertEquals("the message shows 2 s", 7, game.state);
@@ -358,7 +358,7 @@ public class JobsTest extends Harness
         assertNotSame("guards restart", first, guard(0));
         game.lives = 1;
         catchAgent();
-        waitFor(() -> SmsMenu.getInstance().isActive() && !game.transition.hasLines(), 4000);
+        waitFor(() -> SmsMenu.getInstance().isActive() && !game.stageMessage.hasLines(), 4000);
         assertEquals("07", SmsMenu.getInstance().getChannel());
         tap(SOFT_LEFT);
         assertEquals(0, game.state);

@@ -158,7 +158,7 @@ public class RulesTest extends Harness
         game.playerController.y = 63;
         game.scoreBoard.update();
         game.scoreBoard.update();
-        assertEquals("the painting counts once", 300, game.pendingId);
+        assertEquals("the painting counts once", 300, game.targetScore);
         assertEquals(2, game.scoreBoard.remaining);
         assertEquals(1, GameCanvas.paintings);
         assertEquals(0, entities(3));
@@ -185,7 +185,7 @@ public class RulesTest extends Harness
         beam.checkPlayerContact();
         assertEquals(7, game.state);
         assertEquals(2, game.lives);
-        assertEquals("\u89e6\u5230\u7ea2\u5916\u7ebf", ((String[])get(game.transition, "lines"))[0]);
+        assertEquals("\u89e6\u5230\u7ea2\u5916\u7ebf", ((String[])get(game.stageMessage, "lines"))[0]);
         beam.frame = 0;
         beam.checkPlayerContact();
         Enemy guard = (Enemy)game.zoneManager.objects.elementAt(0);
@@ -200,14 +200,14 @@ public class RulesTest extends Harness
     {
         round(1);
         underAgent(81).checkPlayerContact();
-        assertEquals(60 - 3, ZoneManager.spawnCooldown);
+        assertEquals(60 - 3, ZoneManager.freezeCountdown);
         assertEquals(1, entities(4));
-        ZoneManager.spawnCooldown = 1;
+        ZoneManager.freezeCountdown = 1;
         Enemy guard = (Enemy)game.zoneManager.objects.elementAt(1);
         int y = guard.y;
         game.zoneManager.tick();
         assertEquals(y, guard.y);
-        assertEquals(0, ZoneManager.spawnCooldown);
+        assertEquals(0, ZoneManager.freezeCountdown);
         game.zoneManager.tick();
         assertEquals(y + 2, guard.y);
     }
@@ -217,7 +217,7 @@ public class RulesTest extends Harness
     {
         round(11);
         round(1);
-        ZoneManager.spawnCooldown = 0;
+        ZoneManager.freezeCountdown = 0;
         Enemy guard = (Enemy)game.zoneManager.objects.elementAt(1);
         int y = guard.y;
         game.zoneManager.tick();
