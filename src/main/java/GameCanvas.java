@@ -42,8 +42,8 @@ public class GameCanvas extends Canvas
      * resetGame. As bytes they wrap past 127.
      */
     public static byte paintings;
-    public static byte vases;
     public static byte coins;
+    public static byte vases;
     public static byte necklaces;
     public static byte diamonds;
     private Image splashImage;
@@ -98,8 +98,8 @@ public class GameCanvas extends Canvas
         // Values are right-aligned on the same rows as the labels and end at 176 - labelX.
         String[] values = {
             paintings + "",
-            vases + "",
             coins + "",
+            vases + "",
             necklaces + "",
             diamonds + ""
         };
@@ -138,8 +138,8 @@ public class GameCanvas extends Canvas
         targetScore = 0;
         level = 1;
         paintings = 0;
-        vases = 0;
         coins = 0;
+        vases = 0;
         necklaces = 0;
         diamonds = 0;
         // State 1 makes runLoop show the intro stage for 500 ms and then call restartRound.

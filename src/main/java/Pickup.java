@@ -356,7 +356,7 @@ public class Pickup extends Settings {
                         Pickup.game.getSound().play("event", 1);
                     }
                     Pickup.game.showMessage("\u83b7\u5f97\u91d1\u5e01\u4e00\u679a\uff0c\u4ef7\u503c\u7ea6100\u4e07\u7f8e\u5143\u3002");
-                    ++GameCanvas.vases;
+                    ++GameCanvas.coins;
                     this.remove();
                     if (Pickup.allCollected) {
                         player.state = 4;
@@ -375,7 +375,7 @@ public class Pickup extends Settings {
                         Pickup.game.getSound().play("event", 1);
                     }
                     Pickup.game.showMessage("\u83b7\u5f97\u53e4\u8463\u82b1\u74f6\u4e00\u4ef6\uff0c\u4ef7\u503c\u7ea6500\u4e07\u7f8e\u5143\u3002");
-                    ++GameCanvas.coins;
+                    ++GameCanvas.vases;
                     this.remove();
                     if (Pickup.allCollected) {
                         this.remove();
@@ -395,7 +395,7 @@ public class Pickup extends Settings {
                         Pickup.game.getSound().play("event", 1);
                     }
                     Pickup.game.showMessage("\u83b7\u5f97\u53e4\u8463\u82b1\u74f6\u4e00\u4ef6\uff0c\u4ef7\u503c\u7ea6500\u4e07\u7f8e\u5143\u3002");
-                    ++GameCanvas.coins;
+                    ++GameCanvas.vases;
                     this.remove();
                     if (Pickup.allCollected) {
                         this.remove();
