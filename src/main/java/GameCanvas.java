@@ -98,8 +98,8 @@ public class GameCanvas extends Canvas
         // Values are right-aligned on the same rows as the labels and end at 176 - labelX.
         String[] values = {
             paintings + "",
-            coins + "",
             vases + "",
+            coins + "",
             necklaces + "",
             diamonds + ""
         };

@@ -395,9 +395,9 @@ public class JobsTest extends Harness
         waitFor(() -> game.state == 10, 4000);
         int[] counted = paint();
         assertTrue(count(counted, 0xFFFFFF) > 0);
-        GameCanvas.coins = 1;
+        GameCanvas.vases = 1;
         int[] withVase = paint();
-        GameCanvas.coins = 0;
+        GameCanvas.vases = 0;
         assertTrue("the vase count is on the second row", rowDiffers(counted, withVase, 69));
         assertFalse(rowDiffers(counted, withVase, 84));
         tap(SOFT_LEFT);

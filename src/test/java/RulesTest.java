@@ -163,6 +163,7 @@ public class RulesTest extends Harness
         assertEquals(1, GameCanvas.paintings);
         assertEquals(0, entities(3));
         underAgent(86).checkPlayerContact();
+        assertEquals(1, GameCanvas.vases);
         assertEquals(1, entities(3));
         underAgent(83).checkPlayerContact();
         assertEquals("the hint shows once", 1, entities(3));
