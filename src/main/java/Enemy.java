@@ -122,9 +122,9 @@ public class Enemy extends Settings {
 	 * 随机选取方向
 	 */
 	private void pickDirection() {
-		// Random directions are drawn until layout accepts one. The enemy does not move on a frame
+		// Random directions are drawn until map accepts one. The enemy does not move on a frame
 		// where this runs.
-		while (!layout.canMove(this, moveStep, width)) {
+		while (!map.canMove(this, moveStep, width)) {
 			direction = UiUtils.randomInt(1, 4);
 		}
 
@@ -141,7 +141,7 @@ public class Enemy extends Settings {
 	 * 试探新位置
 	 */
 	private void tryMove() {
-		if (layout.canMove(this, moveStep, width)) {
+		if (map.canMove(this, moveStep, width)) {
 			applyMove();
 		} else {
 			pickDirection();
@@ -239,19 +239,19 @@ public class Enemy extends Settings {
 		case 2:
 			switch (frame) {
 			case 0: 
-				UiUtils.drawClippedRegion(graphics, currentImage, x - Hud.cameraX, y
+				UiUtils.drawMirrored(graphics, currentImage, x - Hud.cameraX, y
 						- Hud.cameraY - height, 0, height, width, height);
 				break;
 			case 1: 
-				UiUtils.drawClippedRegion(graphics, currentImage, x - Hud.cameraX, y
+				UiUtils.drawMirrored(graphics, currentImage, x - Hud.cameraX, y
 						- Hud.cameraY - height, width, height, width, height);
 				break;
 			case 2: 
-				UiUtils.drawClippedRegion(graphics, currentImage, x - Hud.cameraX, y
+				UiUtils.drawMirrored(graphics, currentImage, x - Hud.cameraX, y
 						- Hud.cameraY - height, width * 2, height, width, height);
 				break;
 			case 3: 
-				UiUtils.drawClippedRegion(graphics, currentImage, x - Hud.cameraX, y
+				UiUtils.drawMirrored(graphics, currentImage, x - Hud.cameraX, y
 						- Hud.cameraY - height, width, height, width, height);
 				break;
 			default:

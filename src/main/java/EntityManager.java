@@ -50,9 +50,4 @@ public class EntityManager
     {
         add(new Entity(x, y, type));
     }
-
-    public void spawnAlt(int x, int y, int type)
-    {
-        add(new Entity(x, y, type));
-    }
 }

@@ -16,8 +16,7 @@ public class Hud
     public Hud(GameCanvas g)
     {
         game = g;
-        Settings.tileCollision = this;
-        Settings.layout = this;
+        Settings.map = this;
     }
 
     /**

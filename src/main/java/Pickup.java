@@ -267,9 +267,9 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 1500;
-                    // spawnAlt takes screen coordinates (camera subtracted) at the pickup's top
+                    // spawn takes screen coordinates (camera subtracted) at the pickup's top
                     // edge.
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -289,7 +289,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 1500;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -332,7 +332,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 1000;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1000);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 1000);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -351,7 +351,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 100;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 100);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 100);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -370,7 +370,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 500;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -390,7 +390,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 500;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 500);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -421,7 +421,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 300;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }
@@ -441,7 +441,7 @@ public class Pickup extends Settings {
                         Pickup.allCollected = true;
                     }
                     Pickup.game.targetScore += 300;
-                    Pickup.game.entityManager.spawnAlt(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
+                    Pickup.game.entityManager.spawn(this.x - Hud.cameraX, this.y - this.height - Hud.cameraY, 300);
                     if (Pickup.game.soundEnabled) {
                         Pickup.game.getSound().play("event", 1);
                     }

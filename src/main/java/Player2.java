@@ -92,7 +92,7 @@ public class Player2 extends Settings {
                             break;
                         }
                         case 2: {
-                            UiUtils.drawClippedRegion(g, this.moveImage, this.x - Hud.cameraX, this.y - Hud.cameraY - this.height, this.width * this.frame, 0, this.width, this.height);
+                            UiUtils.drawMirrored(g, this.moveImage, this.x - Hud.cameraX, this.y - Hud.cameraY - this.height, this.width * this.frame, 0, this.width, this.height);
                             break;
                         }
                         case 1: {
@@ -113,7 +113,7 @@ public class Player2 extends Settings {
                             break;
                         }
                         case 2: {
-                            UiUtils.drawClippedRegion(g, this.moveImage, this.x - Hud.cameraX, this.y - Hud.cameraY - this.height, this.width, 0, this.width, this.height);
+                            UiUtils.drawMirrored(g, this.moveImage, this.x - Hud.cameraX, this.y - Hud.cameraY - this.height, this.width, 0, this.width, this.height);
                             break;
                         }
                         case 1: {
@@ -128,9 +128,9 @@ public class Player2 extends Settings {
     }
     
     public void step() {
-        // Moves only in state 5 and only when tileCollision.canMove allows it. State stays 5 until
+        // Moves only in state 5 and only when map.canMove allows it. State stays 5 until
         // resetState or resetAction runs, so the player keeps sliding on every step.
-        if (this.state == 5 && tileCollision.canMove(this, 6, this.width)) {
+        if (this.state == 5 && map.canMove(this, 6, this.width)) {
             switch (this.direction) {
                 case 1: {
                     this.move(-1, 0);

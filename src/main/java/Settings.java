@@ -1,12 +1,11 @@
 /**
  * Base of every sprite: position with y at the bottom edge, size, state, direction (1 left, 2
- * right, 3 up, 4 down) and animation frame. tileCollision and layout are two names for the one
- * map collision test that Hud carries.
+ * right, 3 up, 4 down) and animation frame. map is the Hud whose canMove tests moves against the
+ * walls.
  */
 public class Settings {
     public static GameCanvas game;
-    protected static Hud tileCollision;
-    protected static Hud layout;
+    protected static Hud map;
     public int x;
     public int y;
     public int width;

@@ -3,6 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class UiUtils
 {
@@ -14,8 +15,7 @@ public class UiUtils
 
     static
     {
-        // Arguments 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         random = new Random();
         contactLines = new String[]
         {
@@ -108,16 +108,17 @@ public class UiUtils
         g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
     }
 
-    public static void drawClippedRegion(Graphics g, Image img, int regionX, int regionY, int x, int y, int w, int h)
+    /**
+     * As drawClipped, but the cell is drawn mirrored left to right.
+     */
+    public static void drawMirrored(Graphics g, Image img, int x, int y, int sheetX, int sheetY, int w, int h)
     {
         int oldClipX = g.getClipX();
         int oldClipY = g.getClipY();
         int oldClipW = g.getClipWidth();
         int oldClipH = g.getClipHeight();
-        g.setClip(regionX, regionY, w, h);
-        // Transform 2 is Sprite.TRANS_MIRROR and anchor 20 is TOP|LEFT. The source is (x, y) and
-        // the destination is (regionX, regionY).
-        g.drawRegion(img, x, y, w, h, 2, regionX, regionY, 20);
+        g.setClip(x, y, w, h);
+        g.drawRegion(img, sheetX, sheetY, w, h, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
     }
 
@@ -153,9 +154,9 @@ public class UiUtils
         for (int i = 0; i < lines.length; i++)
         {
             if (alignLeft)
-                g.drawString(lines[i], x, y, 20);
+                g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
             else
-                g.drawString(lines[i], 176 - x - f.stringWidth(lines[i]), y, 20);
+                g.drawString(lines[i], 176 - x - f.stringWidth(lines[i]), y, Graphics.TOP | Graphics.LEFT);
             y += step;
         }
     }
