@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,15 +14,15 @@ public class MenuScreen {
     // Screen ids.
     private static final int SETTINGS = 3;
     private static final int HELP = 4;
-    private static final int HIGHA = 6;
-    private static final int LEVEL_SELECT = 7;
+    private static final int RANKING = 6;
+    private static final int CONTACT = 7;
 
     private int screen = 0;
     /**
      * mainIndex is shared by the main menu (6 items) and the game menu (5 items). Switching
      * between them through navigate resets it to 0 so it stays in range.
      */
-    private int mainIndex, settingsIndex, helpIndex, levelIndex;
+    private int mainIndex, settingsIndex, helpIndex, contactPage;
     /**
      * Settings and help record where they were opened from, so back and confirm return to the main
      * menu or the game menu accordingly.
@@ -253,16 +254,16 @@ public class MenuScreen {
             case 5:   // game menu
                 arrowMode = 0;
                 break;
-            case 3:   // settings
+            case SETTINGS:
                 arrowMode = 2;
                 break;
-            case 4:   // help
+            case HELP:
                 arrowMode = (byte) (detailOpen ? 1 : 2);
                 break;
-            case 6:   // ranking
+            case RANKING:
                 arrowMode = 2;
                 break;
-            case 7:   // level select
+            case CONTACT:
                 arrowMode = 1;
                 break;
         }
@@ -304,28 +305,28 @@ public class MenuScreen {
             case 2:
                 drawMainMenu(g);
                 break;
-            case 3:
+            case SETTINGS:
                 drawSettingsMenu(g);
                 break;
-            case 4:
+            case HELP:
                 drawHelp(g);
                 break;
             case 5:
                 drawGameMenu(g);
                 break;
-            case 6:
+            case RANKING:
                 drawRanking(g);
                 break;
-            case 7:
-                drawLevelSelect(g);
+            case CONTACT:
+                drawContact(g);
                 break;
         }
         drawArrows(g);
     }
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawContact(Graphics g) {
         drawBackground(g);
-        switch (levelIndex) {
+        switch (contactPage) {
             case 0:
                 UiUtils.drawLines(g, UiUtils.contactLines, 0, 8, 30);
                 break;
@@ -336,40 +337,40 @@ public class MenuScreen {
     }
 
     /**
-     * Key code 1 steps the cursor back and 6 steps it forward; 8 or -6 confirms and -7 goes back.
+     * UP steps the cursor back and DOWN steps it forward; FIRE or -6 confirms and -7 goes back.
      * Movement is applied before confirm, and the codes never overlap.
      */
     public void handleKey(int keyCode) {
         switch (screen) {
             case 2:
                 switch (keyCode) {
-                    case 1:
+                    case Canvas.UP:
                         // Adding count - 1 before the modulo steps back with wraparound, so 0
                         // becomes 5 without going negative.
                         mainIndex = (mainIndex + 5) % 6;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         mainIndex = (mainIndex + 1) % 6;
                         break;
                 }
                 break;
-            case 3:
+            case SETTINGS:
                 switch (keyCode) {
-                    case 1:
+                    case Canvas.UP:
                         settingsIndex = (settingsIndex + 1) % 2;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         settingsIndex = (settingsIndex + 1) % 2;
                         break;
                 }
                 break;
-            case 4:
+            case HELP:
                 if (!detailOpen) {
                     switch (keyCode) {
-                        case 1:
+                        case Canvas.UP:
                             helpIndex = (helpIndex + 3) % 4;
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             helpIndex = (helpIndex + 1) % 4;
                             break;
                     }
@@ -379,10 +380,10 @@ public class MenuScreen {
                         case 0:
                         case 1:
                             switch (keyCode) {
-                                case 1:
+                                case Canvas.UP:
                                     if (pageIndex > 0) { pageIndex--; }
                                     break;
-                                case 6:
+                                case Canvas.DOWN:
                                     if (pageIndex < 1) { pageIndex++; }
                                     break;
                             }
@@ -392,25 +393,25 @@ public class MenuScreen {
                 break;
             case 5:
                 switch (keyCode) {
-                    case 1:
+                    case Canvas.UP:
                         mainIndex = (mainIndex + 4) % 5;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         mainIndex = (mainIndex + 1) % 5;
                         break;
                 }
                 break;
-            case 7:
+            case CONTACT:
                 switch (keyCode) {
-                    case 1:
-                        if (levelIndex > 0) { levelIndex--; }
+                    case Canvas.UP:
+                        if (contactPage > 0) { contactPage--; }
                         break;
                 }
                 break;
         }
 
         // Confirm: fire key or left soft key.
-        if (8 == keyCode || keyCode == -6) {
+        if (Canvas.FIRE == keyCode || keyCode == -6) {
             switch (screen) {
                 case 2:
                     switch (mainIndex) {
@@ -426,18 +427,18 @@ public class MenuScreen {
                             screen = HELP;
                             break;
                         case 3:
-                            screen = HIGHA;
+                            screen = RANKING;
                             break;
                         case 4:
-                            levelIndex = 0;
-                            screen = LEVEL_SELECT;
+                            contactPage = 0;
+                            screen = CONTACT;
                             break;
                         case 5:
                             navigate("退出游戏");
                             break;
                     }
                     break;
-                case 3:
+                case SETTINGS:
                     // Item 0 turns sound on and item 1 turns it off; either choice leaves the
                     // screen at once.
                     if (settingsIndex == 0) {
@@ -447,7 +448,7 @@ public class MenuScreen {
                     }
                     screen = previousScreen;
                     break;
-                case 4:
+                case HELP:
                     // Confirm only opens a page from the list and always starts at its first page.
                     // Inside a page, confirm does nothing.
                     if (!detailOpen) {
@@ -476,7 +477,7 @@ public class MenuScreen {
                             break;
                     }
                     break;
-                case 6:
+                case RANKING:
                     navigate("新游戏");
                     break;
             }
@@ -485,7 +486,7 @@ public class MenuScreen {
         // Back: right soft key.
         if (keyCode == -7) {
             switch (screen) {
-                case 3:
+                case SETTINGS:
                     // The cursor is re-synced to the current sound state, so leaving without
                     // confirming shows the real setting next time.
                     if (game.soundEnabled) {
@@ -495,7 +496,7 @@ public class MenuScreen {
                     }
                     screen = previousScreen;
                     break;
-                case 4:
+                case HELP:
                     // Back first closes an open page, and only a second press leaves help, with
                     // the cursor reset to the first item.
                     if (detailOpen) {
@@ -505,12 +506,12 @@ public class MenuScreen {
                         screen = previousScreen;
                     }
                     break;
-                // Ranking and level select are entered only from the main menu, so back returns
+                // Ranking and contact are entered only from the main menu, so back returns
                 // there directly.
-                case 6:
+                case RANKING:
                     screen = 2;
                     break;
-                case 7:
+                case CONTACT:
                     screen = 2;
                     break;
             }
@@ -537,7 +538,7 @@ public class MenuScreen {
             game.handleMenuCommand("退出游戏");
         } else if (action.equals("排行榜")) {
             mainIndex = 0;
-            screen = HIGHA;
+            screen = RANKING;
         }
     }
 
@@ -547,7 +548,7 @@ public class MenuScreen {
      * Nothing is drawn on the ranking screen.
      */
     public void drawArrows(Graphics g) {
-        if (HIGHA == screen) {
+        if (RANKING == screen) {
             return;
         }
         switch (arrowMode) {
