@@ -30,10 +30,10 @@ public class GameMIDlet extends MIDlet implements Runnable
         if (game != null)
             return;
 
-        instance = GameMIDlet.this;
+        instance = this;
         game = new GameCanvas();
         getDisplay().setCurrent(game);
-        new Thread(GameMIDlet.this).start();
+        new Thread(this).start();
     }
 
     public void pauseApp()

@@ -122,9 +122,9 @@ public class MessageBox {
             final String line = textArr[i];
             // "T" anywhere in the line matches, but only the first character is removed.
             if (line.indexOf("T") != -1) {
-                final String tlt = textArr[i].substring(1, line.length());
-                graphics.drawString(tlt,
-                        (176 - font.stringWidth(tlt)) / 2,
+                final String trimmed = textArr[i].substring(1, line.length());
+                graphics.drawString(trimmed,
+                        (176 - font.stringWidth(trimmed)) / 2,
                         y + (n) * h, 0);
             } else {
                 graphics.drawString(textArr[i], x, y + (n) * h, 0);

@@ -457,11 +457,11 @@ public class Pickup extends Settings {
                 }
             }
             // This runs after any overlap, including a beam's. Once one item remains, it spawns
-            // entity 3 at (50, 50) a single time; hitCount keeps it from repeating until
+            // entity 3 at (50, 50) a single time; hintCount keeps it from repeating until
             // Player2.reset clears the count.
-            if (Pickup.game.scoreBoard.remaining == 1 && player.hitCount == 0) {
+            if (Pickup.game.scoreBoard.remaining == 1 && player.hintCount == 0) {
                 Pickup.game.entityManager.spawn(50, 50, 3);
-                ++player.hitCount;
+                ++player.hintCount;
             }
         }
     }

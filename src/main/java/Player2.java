@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +10,7 @@ public class Player2 extends Settings {
     private Image idleImage;
     private Image moveImage;
     private Image dragImage;
-    public int hitCount;
+    public int hintCount;
     private final String[] caughtMessages = { "\u88ab\u654c\u4eba\u6293\u4f4f", "\u5931\u53bb\u4e00\u6b21\u673a\u4f1a\u3002" };
     
     public Player2() {
@@ -21,12 +22,12 @@ public class Player2 extends Settings {
     }
     
     /**
-     * Unlike setupLevel, this also clears hitCount, re-arming the one-time spawn in
+     * Unlike setupLevel, this also clears hintCount, re-arming the one-time spawn in
      * Pickup.applyPickup.
      */
     public void reset() {
         this.setupLevel();
-        this.hitCount = 0;
+        this.hintCount = 0;
     }
     
     public void setupLevel() {
@@ -181,35 +182,33 @@ public class Player2 extends Settings {
     
     public void onKey(final int key) {
         if (this.visible) {
-            // Keys act only from state 4, so direction cannot change mid-slide. 1, 2, 5 and 6 are
-            // the MIDP game actions UP, LEFT, RIGHT and DOWN; 50, 52, 54 and 56 are the digit keys
-            // '2', '4', '6' and '8'.
+            // Keys act only from state 4, so direction cannot change mid-slide.
             switch (this.state) {
                 case 4: {
                     switch (key) {
-                        case 2:
-                        case 52: {
+                        case Canvas.LEFT:
+                        case Canvas.KEY_NUM4: {
                             this.faceLeft();
                             this.state = 5;
                             this.resetFrame();
                             break;
                         }
-                        case 5:
-                        case 54: {
+                        case Canvas.RIGHT:
+                        case Canvas.KEY_NUM6: {
                             this.faceRight();
                             this.state = 5;
                             this.resetFrame();
                             break;
                         }
-                        case 1:
-                        case 50: {
+                        case Canvas.UP:
+                        case Canvas.KEY_NUM2: {
                             this.faceUp();
                             this.state = 5;
                             this.resetFrame();
                             break;
                         }
-                        case 6:
-                        case 56: {
+                        case Canvas.DOWN:
+                        case Canvas.KEY_NUM8: {
                             this.faceDown();
                             this.state = 5;
                             this.resetFrame();

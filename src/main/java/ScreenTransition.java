@@ -9,7 +9,7 @@ public class ScreenTransition {
      * Only the value 2 makes draw() use drawAlt(); any other value, including 1, uses
      * drawNormal().
      */
-    private byte TT_STYLE;
+    private byte drawMode;
     /**
      * Current style, or -1 when idle. The frame whose end test fails sets -1 and draws nothing.
      */
@@ -85,7 +85,7 @@ public class ScreenTransition {
      */
     private void configure(int transition, byte target) {
         // Storing target flag for drawing mode
-        TT_STYLE = target;
+        drawMode = target;
 
         // Use the requested style when it is one of the 17 styles; otherwise
         // pick one of the first three at random.
@@ -645,7 +645,7 @@ public class ScreenTransition {
     public void draw(Graphics g) {
         // Call this once per frame after start(); each call advances one step, so the speed
         // follows the frame rate.
-        if (TT_STYLE == 2) {
+        if (drawMode == 2) {
             drawAlt(g);
         } else {
             drawNormal(g);

@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -172,8 +173,7 @@ public class SmsMenu {
     }
     
     /**
-     * 35 and 55 are the MIDP key codes for '#' and '7'; both select channel "07" and open the
-     * menu.
+     * '#' and '7' both select channel "07" and open the menu.
      */
     public void onKey(final int key) {
         switch (key) {
@@ -185,8 +185,8 @@ public class SmsMenu {
                 this.active = false;
                 break;
             }
-            case 35:
-            case 55: {
+            case Canvas.KEY_POUND:
+            case Canvas.KEY_NUM7: {
                 this.setChannel("07");
                 break;
             }

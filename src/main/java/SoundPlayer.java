@@ -38,11 +38,11 @@ public class SoundPlayer
     }
 
     /**
-     * When alwaysReset is false, a player in state 400 (Player.STARTED) is left playing as it is.
+     * When alwaysReset is false, a started player is left playing as it is.
      */
     private void playTrack(String resource, int loopCount, boolean alwaysReset)
     {
-        if (!alwaysReset && player != null && player.getState() == 400)
+        if (!alwaysReset && player != null && player.getState() == Player.STARTED)
             return;
 
         // The current player is stopped first. With a cache, the cached player is reused, or a
