@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas
     private final byte stateDeathAnim = 7;
     private final byte stateAllPassed = 8;
     private final byte stateGameOver = 9;
-    private final byte stateHold = 10;
+    private final byte stateCollection = 10;
     private final byte stateLogo1 = 30;
     private final byte stateLogo2 = 31;
     public byte state;
@@ -184,11 +184,11 @@ public class GameCanvas extends Canvas
     public void paint(Graphics g)
     {
         g.setFont(UiUtils.font);
-        // While the SMS menu is active, only its soft keys are painted. Nothing else is drawn, not
+        // While the SMS menu is active, only the SMS menu is painted. Nothing else is drawn, not
         // even the stage message.
         if (SmsMenu.getInstance().isActive())
         {
-            SmsMenu.getInstance().drawSoftKeys(g);
+            SmsMenu.getInstance().draw(g);
             return;
         }
         switch (state)
@@ -200,7 +200,7 @@ public class GameCanvas extends Canvas
                 if (!ScreenTransition.getInstance().isFinished())
                     ScreenTransition.getInstance().draw(g);
                 break;
-            case stateHold:
+            case stateCollection:
                 drawCollection(g);
                 break;
             case 2:
@@ -302,7 +302,7 @@ public class GameCanvas extends Canvas
             if (action == -6 && SmsMenu.getInstance().sendPurchaseSms())
             {
                 String purchase = SmsMenu.getInstance().getChannel();
-                // Channel "01" is set on the hold screen and advances the level through state 1.
+                // Channel "01" is set on the collection screen and advances the level through state 1.
                 // Channel "07" is set after running out of lives and adds one life.
                 if (purchase != null && purchase.equals("01"))
                 {
@@ -357,10 +357,10 @@ public class GameCanvas extends Canvas
                         break;
                 }
                 break;
-            case stateHold:
+            case stateCollection:
                 if (action != -6)
                     return;
-                // From level 25 on, the hold screen leads to state 8 instead of offering the next
+                // From level 25 on, the collection screen leads to state 8 instead of offering the next
                 // level.
                 if (level >= 25)
                 {
@@ -368,7 +368,7 @@ public class GameCanvas extends Canvas
                 }
                 else
                 {
-                    if (stateHold == state)
+                    if (stateCollection == state)
                         SmsMenu.getInstance().setChannel("01");
                     if (messageBox != null)
                         messageBox.hide();
@@ -578,7 +578,7 @@ public class GameCanvas extends Canvas
                         UiUtils.waitOn(100L, this);
                     }
                     stageMessage.clear();
-                    state = stateHold;
+                    state = stateCollection;
                     if (messageBox != null)
                         messageBox.hide();
                     break;
@@ -618,7 +618,7 @@ public class GameCanvas extends Canvas
                         getAchievements().show(GameMIDlet.getDisplay(), this, targetScore);
                     handleMenuCommand("\u4e3b\u83dc\u5355");
                     break;
-                case stateHold:
+                case stateCollection:
                     menuScreen.setArrowMode((byte) 0);
                     repaint();
                     UiUtils.waitOn(100L, this);

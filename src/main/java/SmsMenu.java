@@ -162,7 +162,7 @@ public class SmsMenu {
         this.active = true;
     }
     
-    public void drawSoftKeys(final Graphics g) {
+    public void draw(final Graphics g) {
         // 0x88000000 as a signed int: black with alpha 0x88, blended because fillRect passes
         // processAlpha true.
         fillRect(g, 0, 0, 176, 220, -2013265920);
