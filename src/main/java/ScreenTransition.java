@@ -13,7 +13,7 @@ public class ScreenTransition {
     /**
      * Current style, or -1 when idle. The frame whose end test fails sets -1 and draws nothing.
      */
-    private int step;
+    private int style;
     /**
      * Depending on the style, limit is a strip width or an end or centre x, and span is the same
      * in y.
@@ -51,7 +51,7 @@ public class ScreenTransition {
         // bands.
         screenHeight = 220;
         // Starting at -1 means no transition is running.
-        step = -1;
+        style = -1;
     }
 
     /**
@@ -59,7 +59,7 @@ public class ScreenTransition {
      * if none exists.
      */
     public static ScreenTransition getInstance() {
-        // One object is kept for the whole run, so step carries over from one start() call to the
+        // One object is kept for the whole run, so style carries over from one start() call to the
         // next.
         if (instance == null) {
             instance = new ScreenTransition();
@@ -90,12 +90,12 @@ public class ScreenTransition {
         // Use the requested style when it is one of the 17 styles; otherwise
         // pick one of the first three at random.
         if (transition >= 0 && transition <= 16) {
-            step = transition;
+            style = transition;
         } else {
-            step = UiUtils.randomInt(0, 2);
+            style = UiUtils.randomInt(0, 2);
         }
 
-        switch (step) {
+        switch (style) {
             case 0:
                 offset = 0;
                 progress = 0;
@@ -210,7 +210,7 @@ public class ScreenTransition {
      * Draws current transition to the frame buffer.
      */
     private void drawNormal(Graphics g) {
-        switch (step) {
+        switch (style) {
             case 0: {
                 if (offset < limit) {
                     offset += accelX++;
@@ -222,7 +222,7 @@ public class ScreenTransition {
                         fillBlack(g);
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -235,7 +235,7 @@ public class ScreenTransition {
                         fillBlack(g);
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -255,7 +255,7 @@ public class ScreenTransition {
                         }
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -282,7 +282,7 @@ public class ScreenTransition {
                             clipHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -296,7 +296,7 @@ public class ScreenTransition {
                     g.setClip(clipWidth, clipHeight, offset, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -308,7 +308,7 @@ public class ScreenTransition {
                     g.setClip(offset, 0, clipWidth, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -320,7 +320,7 @@ public class ScreenTransition {
                     g.setClip(0, 0, clipWidth, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -331,7 +331,7 @@ public class ScreenTransition {
                     g.setClip(0, progress, screenWidth, screenHeight - progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -342,7 +342,7 @@ public class ScreenTransition {
                     g.setClip(0, 0, screenWidth, screenHeight - progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -353,7 +353,7 @@ public class ScreenTransition {
                     g.setClip(0, progress, screenWidth, screenHeight - (progress << 1));
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -365,13 +365,13 @@ public class ScreenTransition {
                     g.setClip(0, screenHeight - progress, screenWidth, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
             default:
                 // Styles 11 to 16 have no normal form, so they end at once.
-                step = -1;
+                style = -1;
                 break;
         }
     }
@@ -380,7 +380,7 @@ public class ScreenTransition {
      * Styles 11 to 16 are drawn only here.
      */
     private void drawAlt(Graphics g) {
-        switch (step) {
+        switch (style) {
             case 0: {
                 if (offset < limit) {
                     offset += accelX++;
@@ -390,7 +390,7 @@ public class ScreenTransition {
                         fillBlack(g);
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -403,7 +403,7 @@ public class ScreenTransition {
                         fillBlack(g);
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -420,7 +420,7 @@ public class ScreenTransition {
                         }
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -434,7 +434,7 @@ public class ScreenTransition {
                     g.setClip(clipWidth, clipHeight, offset, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -456,7 +456,7 @@ public class ScreenTransition {
                             clipHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -466,7 +466,7 @@ public class ScreenTransition {
                     g.setClip(0, 0, offset, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -477,7 +477,7 @@ public class ScreenTransition {
                     g.setClip(screenWidth - offset, 0, offset, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -487,7 +487,7 @@ public class ScreenTransition {
                     g.setClip(0, 0, screenWidth, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -497,7 +497,7 @@ public class ScreenTransition {
                     g.setClip(0, screenHeight - progress, screenWidth, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -510,7 +510,7 @@ public class ScreenTransition {
                             progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -521,7 +521,7 @@ public class ScreenTransition {
                             progress << 1);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -534,7 +534,7 @@ public class ScreenTransition {
                     g.setClip(screenWidth - offset, 0, offset, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -545,7 +545,7 @@ public class ScreenTransition {
                     g.setClip(limit - offset, 0, offset << 1, screenHeight);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -565,7 +565,7 @@ public class ScreenTransition {
                             - progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -585,7 +585,7 @@ public class ScreenTransition {
                             offset, progress);
                     fillBlack(g);
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -604,7 +604,7 @@ public class ScreenTransition {
                         }
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -627,7 +627,7 @@ public class ScreenTransition {
                         }
                     }
                 } else {
-                    step = -1;
+                    style = -1;
                 }
                 break;
             }
@@ -658,7 +658,7 @@ public class ScreenTransition {
      * @return True if transition has finished.
      */
     public boolean isFinished() {
-        return step == -1;
+        return style == -1;
     }
 
     /**
