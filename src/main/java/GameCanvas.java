@@ -155,8 +155,8 @@ public class GameCanvas extends Canvas
         scoreBoard.reset();
         if (messageBox != null)
             messageBox.hide();
-        // The stage message is cleared last. keyPressed ignores every key while it has lines, so play
-        // input would otherwise stay blocked.
+        // The stage message is cleared last. keyPressed ignores every key while it has lines, so
+        // play input would otherwise stay blocked.
         state = 3;
         stageMessage.clear();
     }
@@ -242,7 +242,7 @@ public class GameCanvas extends Canvas
             case 3:
                 // In play, either the message box or the SMS hint with arrows is drawn, never
                 // both.
-                if (messageBox == null || !messageBox.isShowing())
+                if (messageBox == null || !messageBox.hasLines())
                 {
                     if (!SmsMenu.getInstance().isActive())
                         SmsMenu.getInstance().drawHint(g);
@@ -302,7 +302,8 @@ public class GameCanvas extends Canvas
             if (action == -6 && SmsMenu.getInstance().sendPurchaseSms())
             {
                 String purchase = SmsMenu.getInstance().getChannel();
-                // Channel "01" is set on the collection screen and advances the level through state 1.
+                // Channel "01" is set on the collection screen and advances the level through
+                // state 1.
                 // Channel "07" is set after running out of lives and adds one life.
                 if (purchase != null && purchase.equals("01"))
                 {
@@ -360,8 +361,8 @@ public class GameCanvas extends Canvas
             case stateCollection:
                 if (action != -6)
                     return;
-                // From level 25 on, the collection screen leads to state 8 instead of offering the next
-                // level.
+                // From level 25 on, the collection screen leads to state 8 instead of offering the
+                // next level.
                 if (level >= 25)
                 {
                     state = stateAllPassed;

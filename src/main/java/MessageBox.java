@@ -164,8 +164,4 @@ public class MessageBox {
         time = 0;
         clear();
     }
-
-    public boolean isShowing() {
-        return hasLines();
-    }
 }

@@ -257,8 +257,8 @@ public class Pickup extends Settings {
         if (player.visible && this.x < player.x + player.width - 4 && this.x + this.width > player.x && this.y - this.height + 4 < player.y && this.y > player.y - player.height / 2) {
             switch (this.state) {
                 // Treasure kinds share one sequence: count down remaining, add the value to
-                // targetScore, spawn a value marker, play sound, show a message, bump a counter, and
-                // remove. Values are 78/79 1500, 84 1000, 86/87 500, 55/56 300 and 85 100.
+                // targetScore, spawn a value marker, play sound, show a message, bump a counter,
+                // and remove. Values are 78/79 1500, 84 1000, 86/87 500, 55/56 300 and 85 100.
                 case 78: {
                     --Pickup.game.scoreBoard.remaining;
                     // Only an exact zero sets the flag, so remaining must start at the number of

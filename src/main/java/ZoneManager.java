@@ -8,7 +8,8 @@ public class ZoneManager
     private GameCanvas game;
     private int[][] layout;
     /**
-     * This countdown, which freezes the guards, is static and shared. It is reset by build and by GameCanvas after a death.
+     * This countdown, which freezes the guards, is static and shared. It is reset by build and by
+     * GameCanvas after a death.
      */
     public static byte freezeCountdown = 0;
 

@@ -265,7 +265,7 @@ public class JobsTest extends Harness
         takePaintingWith(4);
         assertEquals(300, game.targetScore);
         assertTrue("value marker", hasEntity(300));
-        assertTrue(((MessageBox)get(game, "messageBox")).isShowing());
+        assertTrue(((MessageBox)get(game, "messageBox")).hasLines());
         assertEquals("/event.mid", track());
         waitFor(() -> pickups().size() == 7, 1000);
         assertEquals(3, game.scoreBoard.remaining);
@@ -310,11 +310,11 @@ public class JobsTest extends Harness
         hold(RIGHT, () -> agent.x >= 131, 5000);
         hold(DOWN, () -> ZoneManager.freezeCountdown > 0, 3000);
         assertTrue(hasEntity(4));
-        assertTrue(((MessageBox)get(game, "messageBox")).isShowing());
+        assertTrue(((MessageBox)get(game, "messageBox")).hasLines());
         for (int i = 0; i < pickups().size(); i++)
             assertNotEquals(81, ((Pickup)pickups().elementAt(i)).state);
         int x = guard(1).x, y = guard(1).y;
-        waitFor(() -> !((MessageBox)get(game, "messageBox")).isShowing(), 3000);
+        waitFor(() -> !((MessageBox)get(game, "messageBox")).hasLines(), 3000);
         assertEquals(x, guard(1).x);
         assertEquals(y, guard(1).y);
         // The guards walk at random, so one is put in view, beside the agent.

@@ -273,9 +273,9 @@ public class RulesTest extends Harness
         assertEquals(0, entities(4));
         for (int i = 0; i < 5; i++)
             box.update();
-        assertTrue(box.isShowing());
+        assertTrue(box.hasLines());
         box.update();
-        assertFalse(box.isShowing());
+        assertFalse(box.hasLines());
     }
 
     @Test
