@@ -308,11 +308,19 @@ public class JobsTest extends Harness
         newGame();
         Player2 agent = game.playerController;
         hold(RIGHT, () -> agent.x >= 131, 5000);
-        hold(DOWN, () -> ZoneManager.freezeCountdown > 0, 3000);
+        // The alarm is taken off the list last, after the freeze, the message and the mark.
+        hold(DOWN, () -> {
+            synchronized (pickups())
+            {
+                for (int i = 0; i < pickups().size(); i++)
+                    if (((Pickup)pickups().elementAt(i)).state == 81)
+                        return false;
+                return true;
+            }
+        }, 3000);
+        assertTrue(ZoneManager.freezeCountdown > 0);
         assertTrue(hasEntity(4));
         assertTrue(((MessageBox)get(game, "messageBox")).hasLines());
-        for (int i = 0; i < pickups().size(); i++)
-            assertNotEquals(81, ((Pickup)pickups().elementAt(i)).state);
         int x = guard(1).x, y = guard(1).y;
         waitFor(() -> !((MessageBox)get(game, "messageBox")).hasLines(), 3000);
         assertEquals(x, guard(1).x);
